@@ -1,0 +1,10 @@
+package se.galvolin.wordbrain;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * Permission name, prefixed with this app's package name.
+     */
+    public static final String C2D_MESSAGE = "se.galvolin.wordbrain.permission.C2D_MESSAGE";
+  }
+}
