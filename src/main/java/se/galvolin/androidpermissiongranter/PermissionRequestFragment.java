@@ -53,8 +53,8 @@ public class PermissionRequestFragment extends Fragment {
             if (!permissionAlreadyGranted)
             {
                 // A random code lets onRequestPermissionsResult ignore results meant for other
-                // requests.
-                m_requestCode = new Random().nextInt();
+                // requests. It is not negative, as Android returns no result for a negative code.
+                m_requestCode = new Random().nextInt(Integer.MAX_VALUE);
                 requestPermissions(new String[]{permission}, m_requestCode);
             }
         }
