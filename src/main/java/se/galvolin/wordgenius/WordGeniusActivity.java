@@ -161,6 +161,8 @@ public class WordGeniusActivity extends UnityPlayerActivity
         // The text is set before the watcher is attached, so the starting text sends no callback.
         hiddenEditText.setText(currentText);
         hiddenEditText.setSelection(currentText.length());
+        // A refused edit goes back to this text.
+        lastInput = currentText;
 
         hiddenEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -185,8 +187,9 @@ public class WordGeniusActivity extends UnityPlayerActivity
                         UnityPlayer.UnitySendMessage(callingClassName, callbackMethodName, s.toString());
                         lastInput = s.toString();
                     }
+                } else {
+                    UnityPlayer.UnitySendMessage(callingClassName, callbackMethodName, s.toString());
                 }
-                UnityPlayer.UnitySendMessage(callingClassName, callbackMethodName, s.toString());
             }
 
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import se.galvolin.UnityMessages;
 import se.galvolin.wordgenius.WordGeniusActivity;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGranterTest {

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import se.galvolin.wordgenius.WordGeniusActivity;
 
@@ -63,7 +62,12 @@ public class LocalNotificationHandlerTest {
     }
 
     @Test
-    public void cancelRemovesShownAndScheduledNotificationsAndClearsTheCodes() {
+    public void zeroDelaySchedulesNothingAndCancelClearsShownAndScheduledNotifications() {
+        LocalNotificationHandler.cancelAllNotifications(activity);
+        LocalNotificationHandler.scheduleNotification(activity, 0, "Never", "shown");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals("", recordedCodes());
+
         LocalNotificationHandler.scheduleNotification(activity, 60, "First", "one");
         SystemClock.sleep(5);
         LocalNotificationHandler.scheduleNotification(activity, 120, "Second", "two");
@@ -77,16 +81,6 @@ public class LocalNotificationHandlerTest {
 
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(0, shadowOf(notificationManager).size());
-        assertEquals("", recordedCodes());
-    }
-
-    @Test
-    public void zeroDelaySchedulesNothingAndCancellingAnEmptyListIsHarmless() {
-        LocalNotificationHandler.scheduleNotification(activity, 0, "Never", "shown");
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertEquals("", recordedCodes());
-
-        LocalNotificationHandler.cancelAllNotifications(activity);
         assertEquals("", recordedCodes());
     }
 }
