@@ -174,8 +174,7 @@ public class WordGeniusActivity extends UnityPlayerActivity
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (createPuzzle) {
                     // Resetting through setText below calls this method again with lastInput, and
-                    // this return stops that from looping. In that pass it also skips the message
-                    // at the end.
+                    // this return stops that from looping.
                     if (s.toString().equals(lastInput)) { return; }
                     boolean allowEdit =  checkValidInput(gameLang);
                     // Deletions are always let through, even when the remaining text fails the

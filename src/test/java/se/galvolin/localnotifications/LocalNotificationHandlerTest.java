@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -62,14 +61,14 @@ public class LocalNotificationHandlerTest {
     }
 
     @Test
-    public void zeroDelaySchedulesNothingAndCancelClearsShownAndScheduledNotifications() {
+    public void zeroDelaySchedulesNothingAndCancelClearsShownAndScheduledNotifications() throws InterruptedException {
         LocalNotificationHandler.cancelAllNotifications(activity);
         LocalNotificationHandler.scheduleNotification(activity, 0, "Never", "shown");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals("", recordedCodes());
 
         LocalNotificationHandler.scheduleNotification(activity, 60, "First", "one");
-        SystemClock.sleep(5);
+        Thread.sleep(2); // request codes are the wall-clock millisecond
         LocalNotificationHandler.scheduleNotification(activity, 120, "Second", "two");
         assertEquals(2, recordedCodes().split(",").length);
         assertEquals(2, alarms.getScheduledAlarms().size());

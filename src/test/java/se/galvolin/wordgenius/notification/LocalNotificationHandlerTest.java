@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -57,13 +56,13 @@ public class LocalNotificationHandlerTest {
     }
 
     @Test
-    public void zeroDelaySchedulesNothingAndCancelClearsEverything() {
+    public void zeroDelaySchedulesNothingAndCancelClearsEverything() throws InterruptedException {
         LocalNotificationHandler.cancelAllNotifications(activity);
         LocalNotificationHandler.scheduleNotification(activity, 0, "Never", "shown");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
         LocalNotificationHandler.scheduleNotification(activity, 60, "First", "one");
-        SystemClock.sleep(5);
+        Thread.sleep(2); // request codes are the wall-clock millisecond
         LocalNotificationHandler.scheduleNotification(activity, 120, "Second", "two");
         assertEquals(2, recordedCodes().split(",").length);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
