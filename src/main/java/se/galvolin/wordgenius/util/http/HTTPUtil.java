@@ -48,10 +48,10 @@ public class HTTPUtil {
                     // body to the polling thread.
                     r.done = true;
                 } catch (Throwable e) {
-                    // Done is set on failure too, so pollers stop waiting.
-                    r.done = true;
+                    // Done is set on failure too, so pollers stop waiting; last, so they see the error.
                     r.error = true;
                     r.errorMessage = e.getMessage() + " on line number " + e.getStackTrace()[0].getLineNumber();
+                    r.done = true;
                 }
             }
         });
