@@ -39,7 +39,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver
         // getStringExtra returns null when the extra is missing.
         mBuilder.setContentTitle(intent.getStringExtra("intentExtraTitle"));
         mBuilder.setContentText(intent.getStringExtra("intentExtraText"));
-        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.FLAG_AUTO_CANCEL);
+        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
+        mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(resultPendingIntent);
 
         //Get notification id which is just current time

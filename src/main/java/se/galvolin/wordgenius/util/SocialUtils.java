@@ -86,6 +86,8 @@ public class SocialUtils {
         if (pImageFullPath!=null){
         	sendIntent.setType("image/*");
         	sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pImageFullPath)));
+        } else {
+        	sendIntent.setType("text/plain");
         }
         UnityPlayer.currentActivity.startActivityForResult(Intent.createChooser(sendIntent, "Send message..."), SMS_REQUEST_CODE);
 		

@@ -53,6 +53,7 @@ public class LocalNotificationHandlerTest {
         assertEquals(se.galvolin.wordbrain.resources.R.drawable.notification_icon, notification.getSmallIcon().getResId());
         assertEquals(WordGeniusActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
     }
 
     @Test

@@ -52,7 +52,9 @@ public class SocialUtilsTest {
         SocialUtils.smsShare("Try this", null, "Share", "OnSms");
         IntentForResult sms = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(1339, sms.requestCode);
-        assertEquals("Try this", chosen(sms.intent).getStringExtra("sms_body"));
+        Intent message = chosen(sms.intent);
+        assertEquals("Try this", message.getStringExtra("sms_body"));
+        assertEquals("text/plain", message.getType());
         shadowOf(game).receiveResult(sms.intent, Activity.RESULT_CANCELED, null);
 
         assertEquals(Arrays.asList("Share.OnEmail(True)", "Share.OnSms(False)"), UnityMessages.sent());

@@ -30,8 +30,12 @@ public class HTTPUtil {
                     HttpPost post = new HttpPost(url);
                     String[] headerArray = headers.split(";");
                     for (String s : headerArray) {
-                        String[] keyValue = s.split(":");
-                        post.setHeader(keyValue[0],keyValue[1]);
+                        // Splits at the first colon only, so a value may hold colons; an entry
+                        // with no colon, such as an empty headers string, is skipped.
+                        String[] keyValue = s.split(":", 2);
+                        if (keyValue.length == 2) {
+                            post.setHeader(keyValue[0],keyValue[1]);
+                        }
                     }
 
                     // The body arrives as Base64 text and is sent as the decoded raw bytes.
@@ -41,7 +45,9 @@ public class HTTPUtil {
                     HttpResponse response = client.execute(post);
                     r.status = response.getStatusLine().getStatusCode();
                     for (Header h : response.getAllHeaders()) {
-                        r.headers.put(h.getName(), h.getValue());
+                        // A repeated header keeps every value, joined by ", ".
+                        String earlier = r.headers.get(h.getName());
+                        r.headers.put(h.getName(), earlier == null ? h.getValue() : earlier + ", " + h.getValue());
                     }
                     r.body = EntityUtils.toByteArray(response.getEntity());
                     // Done is written last, so its volatile write publishes status, headers and

@@ -86,6 +86,16 @@ public class HTTPUtilTest {
     }
 
     @Test
+    public void headerValuesKeepTheirColonsAndNoHeadersIsAPlainRequest() throws Exception {
+        Response timed = HTTPUtil.doRequest(url, "", "X-Game:12:30");
+        Response bare = HTTPUtil.doRequest(url, "", "");
+        awaitDone(bare);
+        assertEquals("POST 12:30 ", new String(timed.body, UTF_8));
+        assertFalse(bare.error);
+        assertEquals("POST null ", new String(bare.body, UTF_8));
+    }
+
+    @Test
     public void requestsRunOneAtATimeAndAFailureIsReported() throws Exception {
         Response slow = request(url + "/slow");
         Response next = request(url + "/next");
