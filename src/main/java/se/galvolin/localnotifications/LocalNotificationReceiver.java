@@ -50,7 +50,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(intent.getStringExtra("intentExtraText")));
         builder.setDefaults(20);
         builder.setContentIntent(pendingLaunchUnityAppIntent);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setAutoCancel(true);
 
         // Using the current millis as the id gives each alarm its own notification instead of
@@ -68,7 +68,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
      * Notification channels exist only from API 26. Older versions ignore CHANNEL_ID.
      */
     private void createNotificationChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getApplicationName(context), NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);

@@ -65,9 +65,9 @@ public class WordGeniusActivity extends UnityPlayerActivity
         // Request codes not listed here are ignored.
         switch (requestCode)
         {
-            case 1337: TwitterUtils.handleResult(resultCode, data); break;
-            case 1338:
-            case 1339: SocialUtils.handleResult(resultCode, data); break;
+            case TwitterUtils.TWITTER_REQUEST_CODE: TwitterUtils.handleResult(resultCode, data); break;
+            case SocialUtils.EMAIL_REQUEST_CODE:
+            case SocialUtils.SMS_REQUEST_CODE: SocialUtils.handleResult(resultCode, data); break;
         }
     }
 

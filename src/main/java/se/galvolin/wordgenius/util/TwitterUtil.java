@@ -70,9 +70,9 @@ public class TwitterUtil {
             ComponentName twitterCmp = new ComponentName(TWITTER_APPLICATION_NAME, twitterNativeApp.activityInfo.name);
             postIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             postIntent.setComponent(twitterCmp);
-            // Request code 1337 identifies this share when the result returns to the current
+            // The request code identifies this share when the result returns to the current
             // activity.
-            UnityPlayer.currentActivity.startActivityForResult(postIntent,1337);
+            UnityPlayer.currentActivity.startActivityForResult(postIntent, TwitterUtils.TWITTER_REQUEST_CODE);
         }
     }
 }
