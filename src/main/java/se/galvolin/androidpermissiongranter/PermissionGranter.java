@@ -25,7 +25,7 @@ public class PermissionGranter
     {
         PermissionRequestFragment fragment = PermissionRequestFragment.newInstance(permissionId);
 
-        android.app.FragmentTransaction transaction = UnityPlayer.currentActivity.getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = UnityPlayer.currentActivity.getFragmentManager().beginTransaction();
         transaction.add(0, fragment);
         transaction.commit();
     }

@@ -63,7 +63,7 @@ public class PermissionRequestFragment extends Fragment {
         if (permissionAlreadyGranted)
         {
             UnityPlayer.UnitySendMessage(PermissionGranter.UNITY_CALLBACK_GAMEOBJECT_NAME, PermissionGranter.UNITY_SUCCESS_CALLBACK_NAME, m_requestedPermission);
-            android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.remove(this);
             transaction.commit();
         }
@@ -88,7 +88,7 @@ public class PermissionRequestFragment extends Fragment {
         }
 
         //Always remove it after request
-        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.remove(this);
         transaction.commit();
     }

@@ -46,8 +46,7 @@ public class TwitterShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent incommingIntent = getIntent();
-        shareOnTwitter(incommingIntent.getExtras());
+        shareOnTwitter(getIntent().getExtras());
     }
 
     @Override
@@ -104,9 +103,7 @@ public class TwitterShareActivity extends Activity {
         intent.putExtra(Intent.EXTRA_TEXT, text);
 
         if (extras.containsKey(IMAGE_PATH_KEY)){
-            Uri image;
-            image = Uri.parse(extras.getString(IMAGE_PATH_KEY));
-            intent.putExtra(Intent.EXTRA_STREAM, image);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(extras.getString(IMAGE_PATH_KEY)));
         }
 
         // Target callback and game object

@@ -138,7 +138,7 @@ public class LocalNotificationHandler
      */
     private static int getIntValue(String time)
     {
-        Integer intValue = 0;
+        int intValue = 0;
         try
         {
             intValue = Integer.valueOf(time);

@@ -47,20 +47,20 @@ public class SocialUtils {
 		callingGameObject = pGameObject;
 		callbackMethod = pCallbackMethod;
 
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setData(Uri.parse("mailto:"));
         // A recipient is added only when given. Subject and body are always set, even if null.
         if (pTo!=null)
-        	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { pTo });
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, pSubject);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, pBody);
+        	emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { pTo });
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, pSubject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, pBody);
         
         // With an image, the file is attached under "application/image". Otherwise the intent is
         // typed as a plain mail message.
         if (pImage != null){
         	File fileIn = new File(pImage);
         	emailIntent.setType("application/image");
-            emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(fileIn));
+            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileIn));
         } else {
         	emailIntent.setType("message/rfc822");
         }

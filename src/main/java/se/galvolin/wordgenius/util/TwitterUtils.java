@@ -18,7 +18,7 @@ public class TwitterUtils
     /**
      * Evaluates to 117 characters, the limit applied when an image is attached.
      */
-    private final static int MAX_TWEET_LENGTH_WITH_IMAGE = 140-23;
+    private final static int MAX_TWEET_LENGTH_WITH_IMAGE = MAX_TWEET_LENGTH - 23;
     
     private static String callingGameObject;
     private static String callbackMethod;
@@ -39,9 +39,9 @@ public class TwitterUtils
 	 * null if neither handles a plain-text send.
 	 */
 	private static ResolveInfo queryTwitterApp(PackageManager packMan) {
-		final ResolveInfo appToShareInWith = GeneralUtils.resolveApp(TwitterUtils.GOOGLE_TWITTER_PACKAGE, packMan);
+		final ResolveInfo appToShareInWith = GeneralUtils.resolveApp(GOOGLE_TWITTER_PACKAGE, packMan);
     	if(appToShareInWith == null) {
-    		return GeneralUtils.resolveApp(TwitterUtils.AMAZON_TWITTER_PACKAGE, packMan);
+    		return GeneralUtils.resolveApp(AMAZON_TWITTER_PACKAGE, packMan);
     	}
     	return appToShareInWith;
     }
@@ -87,7 +87,7 @@ public class TwitterUtils
             intent.putExtra(Intent.EXTRA_TEXT, text);
             
             if(pURI!=null){
-            	intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(pURI));
+            	intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pURI));
             }
             
             // An explicit component sends the intent straight to the resolved Twitter activity,
